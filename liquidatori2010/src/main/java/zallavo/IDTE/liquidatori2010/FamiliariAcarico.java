@@ -115,8 +115,8 @@ public class FamiliariAcarico extends Quadro {
 			detrazioneConiuge = Math.round( (800 - (110*quoziente)) * (calcolaMesiAcarico(riga)/12f) );
 		} else if (redditoDiRiferimento<=40000) {
 			float[] redRif = {15000, 29000, 29200, 34700, 35000, 35100, 35200, 40000};
-			float[] maggio = {0, 0, 10, 20, 30, 20, 10, 0};
-			float maggiorazione = Util.restituisciValoreIntervallo(redditoDiRiferimento, redRif, maggio);
+			float[] maggiorazioni = {0, 0, 10, 20, 30, 20, 10, 0};
+			float maggiorazione = Util.restituisciValoreIntervallo(redditoDiRiferimento, redRif, maggiorazioni);
 			detrazioneConiuge = Math.round( 690 * (calcolaMesiAcarico(riga)/12f) );
 			if (calcolaMesiAcarico(riga)>0) {
 				detrazioneConiuge += maggiorazione;
@@ -147,8 +147,8 @@ public class FamiliariAcarico extends Quadro {
 			detrazioneConiuge = Math.round( (800 - (110*quoziente)) * ((float)I(quadro+ riga + "005" + modulo)/12f) );
 		} else if (redditoDiRiferimento<=40000) {
 			float[] redRif = {15000, 29000, 29200, 34700, 35000, 35100, 35200, 40000};
-			float[] maggio = {0, 0, 10, 20, 30, 20, 10, 0};
-			float maggiorazione = Util.restituisciValoreIntervallo(redditoDiRiferimento, redRif, maggio);
+			float[] maggiorazioni = {0, 0, 10, 20, 30, 20, 10, 0};
+			float maggiorazione = Util.restituisciValoreIntervallo(redditoDiRiferimento, redRif, maggiorazioni);
 			detrazioneConiuge = Math.round( 690 * ((float)I(quadro+ riga + "005" + modulo)/12f) );
 			if (I(quadro+ riga + "005" + modulo)>0) {
 				detrazioneConiuge += maggiorazione;
@@ -364,24 +364,24 @@ public class FamiliariAcarico extends Quadro {
 		
 		int numMaxModPD=doc.dich.maxModuliDaQuadro("PD");
 		int numMaxModPC=doc.dich.maxModuliDaQuadro("PC");
-		String modello;
+		String modulo;
 		String riga;
 		
 		for(int indmod=1; indmod<=numMaxModPD; indmod++) {
-			modello=Util.formNum(8, indmod);
+			modulo=Util.formNum(8, indmod);
 			for(int indriga=PRIMO_RIGO_FIGLI; indriga<=ULTIMO_RIGO_FIGLI; indriga++) {
 				riga=Util.formNum(3, indriga);
-				if (S("PD"+riga+"001"+modello).equals("F") ||
-					S("PD"+riga+"001"+modello).equals("D") )	figliDic.add(S("PD"+riga+"004"+modello));
+				if (S("PD"+riga+"001"+modulo).equals("F") ||
+					S("PD"+riga+"001"+modulo).equals("D") )	figliDic.add(S("PD"+riga+"004"+modulo));
 			}
 		}
 		
 		for(int indmod=1; indmod<=numMaxModPC; indmod++) {
-			modello=Util.formNum(8, indmod);
+			modulo=Util.formNum(8, indmod);
 			for(int indriga=PRIMO_RIGO_FIGLI; indriga<=ULTIMO_RIGO_FIGLI; indriga++) {
 				riga=Util.formNum(3, indriga);
-				if (S("PC"+riga+"001"+modello).equals("F") ||
-					S("PC"+riga+"001"+modello).equals("D") )	figliCon.add(S("PC"+riga+"004"+modello));
+				if (S("PC"+riga+"001"+modulo).equals("F") ||
+					S("PC"+riga+"001"+modulo).equals("D") )	figliCon.add(S("PC"+riga+"004"+modulo));
 			}
 		}
 		

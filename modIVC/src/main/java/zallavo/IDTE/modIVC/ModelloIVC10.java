@@ -260,10 +260,10 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
         }
 
         // presenza del codice fiscale del rappresentante
-        boolean presenzaCfDichiarante = (BS(18).trim().length() > 0);
+        boolean presenzaCfRappresentante = (BS(18).trim().length() > 0);
         if (assistenza) {
             // controllo di validita del cod fisc del rappresentante
-            if (presenzaCfDichiarante && !Util.controlloCF(BS(18))) {
+            if (presenzaCfRappresentante && !Util.controlloCF(BS(18))) {
                 rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1013", "XXB18", BS(18), "");
             }
             // controllo di validita del cod fisc del dich propria
@@ -274,13 +274,13 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
 
         // controllo su CF del dichiarante (di chi firma in rappresentanza)
         // il campo 18 e il campo 19 (tipologia di rappresentanza) devono essere compilati insieme
-        if ( (presenzaCfDichiarante && (BI(19) == 0)) || ( (BI(19) > 0) && !presenzaCfDichiarante)) {
+        if ( (presenzaCfRappresentante && (BI(19) == 0)) || ( (BI(19) > 0) && !presenzaCfRappresentante)) {
             rc = Diagnostici.DIA( rc, codGravConferma, codFiscDichiarante, "3504", "XXB18", "", "");
         }
 
         // se il cod di chi firma in rappresentanza e' il medesimo di chi
         // firma per proprio conto, dich propria deve essere presente
-        if (presenzaCfDichiarante && (BS(18).trim().equals(codFiscDichiarante)) && (BL(20) == 0)) {
+        if (presenzaCfRappresentante && (BS(18).trim().equals(codFiscDichiarante)) && (BL(20) == 0)) {
             rc = Diagnostici.DIA( rc, codGravDatiIncoerenti, codFiscDichiarante, "3505", "XXB18", "", "");
         }
         if (assistenza) {
