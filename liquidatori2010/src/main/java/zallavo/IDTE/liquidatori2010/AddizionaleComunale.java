@@ -70,11 +70,10 @@ public class AddizionaleComunale extends Riga {
             aliquota_massima=2;
 
     if(codice_aliquota.length()!=0){
-         String codice = codice_aliquota;
-         if(D(codice)>aliquota_massima)
-          DIA(Costanti.CONFERMA, "1027", codice, S(codice), aliquota_massima);
-         if(D(codice_aliquota)!=0 && aliquota!=-1 && aliquota != 0 && D(codice)!=aliquota){
-              DIA(4, "4539", codice, S(codice),aliquota);
+         if(D(codice_aliquota)>aliquota_massima)
+          DIA(Costanti.CONFERMA, "1027", codice_aliquota, S(codice_aliquota), aliquota_massima);
+         if(D(codice_aliquota)!=0 && aliquota!=-1 && aliquota != 0 && D(codice_aliquota)!=aliquota){
+              DIA(4, "4539", codice_aliquota, S(codice_aliquota),aliquota);
          }
          aliquota=D(codice_aliquota);
     }
@@ -84,7 +83,7 @@ public class AddizionaleComunale extends Riga {
     float moltiplicatore=1;
     long calcolato = 0;
     if(saldo==false)
-      moltiplicatore=(float) 0.30;
+      moltiplicatore=0.30f;
     if(reddito_imponibile > soglia_esenzione)
       calcolato = Math.round((reddito_imponibile * aliquota / 100) * moltiplicatore);
     if(codice_no_acconto!=null){
@@ -601,10 +600,7 @@ public class AddizionaleComunale extends Riga {
     if (soglia_esenzione==-1)
       soglia_esenzione=0;
 
-    double []dati= new double[2];
-    dati[0]=aliquota;
-    dati[1]=soglia_esenzione;
-    return dati;
+    return new double[]{aliquota,soglia_esenzione};
   }
 
 

@@ -122,7 +122,7 @@ public class FamiliariAcarico extends Quadro {
 				detrazioneConiuge += maggiorazione;
 			}
 		} else if (redditoDiRiferimento<=80000) {
-			quoziente = (80000L - (long)redditoDiRiferimento)/(float)40000;
+			quoziente = (80000L - redditoDiRiferimento)/40000f;
 			quoziente = (float)(Math.floor(quoziente*10000)/10000);
 			detrazioneConiuge = Math.round( 690 * quoziente * (calcolaMesiAcarico(riga)/12f) );
 		}
@@ -144,19 +144,19 @@ public class FamiliariAcarico extends Quadro {
 			quoziente = redditoDiRiferimento/15000f;
 			quoziente = (float)(Math.floor(quoziente*10000)/10000);
 			if (quoziente==0) return 0;
-			detrazioneConiuge = Math.round( (800 - (110*quoziente)) * ((float)I(quadro+ riga + "005" + modulo)/12f) );
+			detrazioneConiuge = Math.round( (800 - (110*quoziente)) * (I(quadro+ riga + "005" + modulo)/12f) );
 		} else if (redditoDiRiferimento<=40000) {
 			float[] redRif = {15000, 29000, 29200, 34700, 35000, 35100, 35200, 40000};
 			float[] maggiorazioni = {0, 0, 10, 20, 30, 20, 10, 0};
 			float maggiorazione = Util.restituisciValoreIntervallo(redditoDiRiferimento, redRif, maggiorazioni);
-			detrazioneConiuge = Math.round( 690 * ((float)I(quadro+ riga + "005" + modulo)/12f) );
+			detrazioneConiuge = Math.round( 690 * (I(quadro+ riga + "005" + modulo)/12f) );
 			if (I(quadro+ riga + "005" + modulo)>0) {
 				detrazioneConiuge += maggiorazione;
 			}
 		} else if (redditoDiRiferimento<=80000) {
-			quoziente = (80000L - (long)redditoDiRiferimento)/(float)40000;
+			quoziente = (80000L - redditoDiRiferimento)/40000f;
 			quoziente = (float)(Math.floor(quoziente*10000)/10000);
-			detrazioneConiuge = Math.round( 690 * quoziente * ((float)I(quadro+ riga + "005" + modulo)/12f) );
+			detrazioneConiuge = Math.round( 690 * quoziente * (I(quadro+ riga + "005" + modulo)/12f) );
 		}
 		return detrazioneConiuge;
 	}
@@ -360,8 +360,6 @@ public class FamiliariAcarico extends Quadro {
 		TreeSet<String> figliDic=new TreeSet<String>();
 		TreeSet<String> figliCon=new TreeSet<String>();
 
-		boolean stessiFigli = false;
-		
 		int numMaxModPD=doc.dich.maxModuliDaQuadro("PD");
 		int numMaxModPC=doc.dich.maxModuliDaQuadro("PC");
 		String modulo;
@@ -390,7 +388,7 @@ public class FamiliariAcarico extends Quadro {
 		Object[] arrayCon=figliCon.toArray();
 		
 		for(int i=0;i<arrayDic.length;i++) {
-			if (!((String)arrayDic[i]).equals((String)arrayCon[i])) return false;
+			if (!arrayDic[i].equals(arrayCon[i])) return false;
 		}
 
 		return true;

@@ -79,10 +79,8 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
         long b26lim = 0;
         long b37calc = 0;
         long b38calc = 0;
-        String codice = "";
+        String codice = "XXB";
         String mod = "";
-
-        codice = "XXB";
 
         if (assistenza || soloRc) {
             codice = "CD0000";
