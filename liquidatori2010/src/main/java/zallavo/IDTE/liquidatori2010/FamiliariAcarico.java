@@ -60,7 +60,7 @@ public class FamiliariAcarico extends Quadro {
 								if (ht.put(cf, "")==null) {		//torna null se la chiave non esiste e ne inserisce una nella tabella
 									redditoAltri += redd;
 								} else if (redd>0) {
-									DIA(16, "1490", "", "");
+									DIA(Costanti.BLOCCANTE_NO_BP, "1490", "", "");
 								}
 							}
 						}

@@ -34,7 +34,7 @@ public class ImpegnoTrasmettere extends Sezione {
 		}
 		String data = S(dataImpegno).trim();
 		if (!Util.controlloData(data) || aaaammgg(data).compareTo(aaaammgg(dataMinima)) < 0) {
-			DIA(16, "1015", restituisciCodiceCampo(dataImpegno), data, dataMinima);
+			DIA(Costanti.BLOCCANTE_NO_BP, "1015", restituisciCodiceCampo(dataImpegno), data, dataMinima);
 		}
 		new FirmaDichiarante(doc, quadro, firma).liquida();
 	}

@@ -45,7 +45,7 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
 
         codGravConferma = flagConferma ? 8 : 14;
         codFiscDichiarante = BS(2).trim();
-        codGravDatiIncoerenti = 16;
+        codGravDatiIncoerenti = Costanti.BLOCCANTE_NO_BP;
 
         rc = Util.aggRc(rc, liquidaTRecB());
         rc = Util.aggRc(rc, liquidaCD());
@@ -58,10 +58,10 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
 
         assistenza = (BaseTelem.currentSystem == 0 || BaseTelem.currentSystem == 3);
         codFiscDichiarante = BS(2).trim();
-        CODWARNING = 16;
+        CODWARNING = Costanti.BLOCCANTE_NO_BP;
 
-        codGravConferma = 16;
-        codGravDatiIncoerenti = 16;
+        codGravConferma = Costanti.BLOCCANTE_NO_BP;
+        codGravDatiIncoerenti = Costanti.BLOCCANTE_NO_BP;
 
         if (quadro.equals("AN")) {
             liquidaTRecB();
@@ -186,9 +186,9 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
 
         // controllo di presenza e validita' del cod fisc
         if (codFiscDichiarante.length() == 0) {
-            rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1014", "XXB02", "", "");
+            rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1014", "XXB02", "", "");
         } else if (!Util.controlloCF(codFiscDichiarante)) {
-            rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1013", "XXB02", codFiscDichiarante, "");
+            rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1013", "XXB02", codFiscDichiarante, "");
         }
 
         // se il cod fisc del dichiarante e' un num assoluto ed e' presente
@@ -201,13 +201,13 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
         // presente, mentre il cogn e il nome devono esserlo
         if (personaFisica) {
             if (cogn.length() == 0) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1016", "XXB10", "", "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1016", "XXB10", "", "");
             }
             if (nome.length() == 0) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1016", "XXB11", "", "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1016", "XXB11", "", "");
             }
             if (denom.length() > 0) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1300", "XXB09", "", "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1300", "XXB09", "", "");
             }
 
             // coerenza del codice fiscale con cognome e nome
@@ -226,34 +226,34 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
 
         } else { // persona non fisica
             if (denom.length() == 0) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1016", "XXB09", "", "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1016", "XXB09", "", "");
             }
             if (cogn.length() > 0) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1300", "XXB10", "", "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1300", "XXB10", "", "");
             }
             if (nome.length() > 0) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1300", "XXB11", "", "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1300", "XXB11", "", "");
             }
         }
 
         // presenza e validita' dell'anno di riferimento
         if (BL(12) == 0) {
-            rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1016", "XXB12", "", "");
+            rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1016", "XXB12", "", "");
         } else {
             int annoPrecedente = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) - 1;
             if ((BL(12) != annoPrecedente)) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1012", "XXB12", BS(12), annoPrecedente);
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1012", "XXB12", BS(12), annoPrecedente);
             }
         }
         // controllo presenza part iva del dichiarante
         if (BL(13) == 0) {
-            rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1016", "XXB13", "", "");
+            rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1016", "XXB13", "", "");
         }
 
         // Controllo sulla validita della part. Iva (separato dal controllo sulla presenza)
         if (assistenza) {
             if (BL(13) != 0 && !Util.controlloPI(BS(13))) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1096", "XXB13", "", "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1096", "XXB13", "", "");
             }
         }
 
@@ -262,11 +262,11 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
         if (assistenza) {
             // controllo di validita del cod fisc del rappresentante
             if (presenzaCfRappresentante && !Util.controlloCF(BS(18))) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1013", "XXB18", BS(18), "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1013", "XXB18", BS(18), "");
             }
             // controllo di validita del cod fisc del dich propria
             if (BL(20) > 0 && !Util.controlloCF(BS(20))) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1013", "XXB20", BS(20), "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1013", "XXB20", BS(20), "");
             }
         }
 
@@ -285,22 +285,22 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
 
             // il campo 20 richiede la presenza del rappresentante e della tipologia di rappresentanza
             if (BL(20) > 0 && (BI(19) == 0 || BS(18).trim().length() == 0)) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "3507", "XXB20", "", "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "3507", "XXB20", "", "");
             }
 
             // con tipologia di rappresentanza 2 o 7 il dichiarante deve essere
             // una persona fisica e il campo 20 non deve essere compilato
             if (BI(19) == 2 || BI(19) == 7) {
                 if (!personaFisica) {
-                    rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1012", "XXB19", "", "");
+                    rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1012", "XXB19", "", "");
                 }
                 if (BL(20) > 0) {
-                    rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1300", "XXB20", "", "");
+                    rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1300", "XXB20", "", "");
                 }
             }
 
             if ((BI(19) == 2 || BI(19) == 7) && BS(18).trim().equals(codFiscDichiarante.trim())) {
-                rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "3505", "XXB18", BS(18), "");
+                rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "3505", "XXB18", BS(18), "");
             }
 
             // flag di conferma = 1 se TELEM e' in assistenza
@@ -344,7 +344,7 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
     	// il fornitore di tipo 10 e' ammesso solo per la dichiarazione propria
         // oppure in presenza dell'intermediario
     	if( tipoFornitore == 10 && !propria && !esisteIntermediario ){
-            rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1304", "XXB", "", "");
+            rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1304", "XXB", "", "");
         }
         // controlli sulla sezione intermediario
         if( esisteIntermediario ){
@@ -365,7 +365,7 @@ public class ModelloIVC10 extends ModelloLiquidazione implements Assistenza {
           if( BL(44) == 0 ){
             rc = Diagnostici.DIA( rc, codGravDatiIncoerenti, codFiscDichiarante, "1309", "XXB44", BS(44), "");
           } else if( assistenza && !Util.controlloData(BS(44)) ){
-            rc = Diagnostici.DIA( rc, 16, codFiscDichiarante, "1015", "XXB44", BS(44), "");
+            rc = Diagnostici.DIA( rc, Costanti.BLOCCANTE_NO_BP, codFiscDichiarante, "1015", "XXB44", BS(44), "");
           }
         }
     	return rc;
